@@ -1,0 +1,137 @@
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import cn.veldevia.web.WebHookProxy;
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.feature.uniapp.common.UniPageActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does the host's part under Robolectric. It opens the host page, calls the plug-in's
+ * hook, binds the module named on the command line and calls its JS method with the given string
+ * arguments, then follows every activity that the call starts, as Android would.
+ * <p>
+ * Usage (through example/run): {@code <module class> <method> [string arguments...]}
+ */
+public class Example {
+
+    public static void main(String[] args) {
+        System.setProperty("example.args", String.join("\u001f", args));
+        Result result = JUnitCore.runClasses(Run.class);
+        result.getFailures().forEach(failure -> failure.getException().printStackTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+        @Test
+        public void run() throws Exception {
+            String[] args = System.getProperty("example.args").split("\u001f", -1);
+            Application application = RuntimeEnvironment.getApplication();
+            new WebHookProxy().onCreate(application);
+            ActivityController<UniPageActivity> page = Robolectric.buildActivity(UniPageActivity.class).setup();
+            screens.push(page);
+
+            UniModule module = (UniModule) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+            page.get().bind(module);
+            Method method = findMethod(module.getClass(), args[1], args.length - 2);
+            List<Object> values = new ArrayList<>();
+            int next = 2;
+            for (Class<?> type : method.getParameterTypes()) {
+                values.add(type == UniJSCallback.class ? (UniJSCallback) data -> System.out.println("callback: " + data) : args[next++]);
+            }
+            Object returned = method.invoke(module, values.toArray());
+            if (method.getReturnType() != void.class) System.out.println("returned: " + returned);
+            follow();
+        }
+
+        private static Method findMethod(Class<?> moduleClass, String name, int stringCount) {
+            for (Method method : moduleClass.getMethods()) {
+                if (!method.isAnnotationPresent(UniJSMethod.class) || !method.getName().equals(name)) continue;
+                int strings = 0;
+                for (Class<?> type : method.getParameterTypes()) if (type == String.class) strings++;
+                if (strings == stringCount) return method;
+            }
+            throw new IllegalArgumentException("no @UniJSMethod " + name + " with " + stringCount + " string arguments");
+        }
+
+        /** Opens each started activity of the app, and hands a finished one's result back. */
+        private void follow() throws Exception {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Activity top = screens.peek().get();
+                IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+                if (started != null) {
+                    System.out.println("started: " + describe(started.intent));
+                    Class<?> screen = started.intent.getComponent() == null ? null : Class.forName(started.intent.getComponent().getClassName());
+                    if (screen == null) continue;
+                    screens.peek().pause();
+                    screens.push(Robolectric.buildActivity(screen.asSubclass(Activity.class), started.intent).setup());
+                    requestCodes.push(started.requestCode);
+                    printWebViews(screens.peek().get().getWindow().getDecorView());
+                } else if (top.isFinishing() && screens.size() > 1) {
+                    ActivityController<? extends Activity> finished = screens.pop();
+                    int resultCode = shadowOf(top).getResultCode();
+                    Intent data = shadowOf(top).getResultIntent();
+                    System.out.println("finished: " + top.getClass().getName() + " result " + resultCode
+                            + (data == null ? "" : " " + describe(data)));
+                    finished.pause().stop().destroy();
+                    int requestCode = requestCodes.pop();
+                    if (requestCode >= 0) shadowOf(screens.peek().get()).callOnActivityResult(requestCode, resultCode, data);
+                    screens.peek().resume();
+                } else {
+                    return;
+                }
+            }
+        }
+
+        private static void printWebViews(View view) {
+            if (view instanceof WebView) {
+                WebView webView = (WebView) view;
+                System.out.println("  loads: " + shadowOf(webView).getLastLoadedUrl()
+                        + " headers " + shadowOf(webView).getLastAdditionalHttpHeaders());
+            } else if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) printWebViews(group.getChildAt(i));
+            }
+        }
+
+        private static String describe(Intent intent) {
+            StringBuilder text = new StringBuilder(intent.getComponent() != null
+                    ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getData());
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                for (String key : extras.keySet()) text.append("\n  ").append(key).append(" = ").append(extras.get(key));
+            }
+            return text.toString();
+        }
+    }
+}
