@@ -1,11 +1,15 @@
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,10 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -36,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * hook, binds the module named on the command line and calls its JS method with the given string
  * arguments, then follows every activity that the call starts, as Android would.
  * <p>
- * Usage (through example/run): {@code <module class> <method> [string arguments...]}
+ * Usage (through example/run): {@code <module class> <method> [string arguments...]}; the person's
+ * part: PROMPT=grant|refuse answers a permission prompt, TAP=text taps the view showing that text.
  */
 public class Example {
 
@@ -51,6 +60,11 @@ public class Example {
     public static class Run {
         private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         private final Deque<Integer> requestCodes = new ArrayDeque<>();
+        private final boolean grant = !"refuse".equals(System.getenv("PROMPT"));
+        private String tap = System.getenv().getOrDefault("TAP", "");
+        private PermissionsRequest answered;
+        private Dialog shownDialog;
+        private Toast shownToast;
 
         @Test
         public void run() throws Exception {
@@ -83,13 +97,27 @@ public class Example {
             throw new IllegalArgumentException("no @UniJSMethod " + name + " with " + stringCount + " string arguments");
         }
 
-        /** Opens each started activity of the app, and hands a finished one's result back. */
+        /**
+         * Answers a permission prompt, opens each started activity of the app, hands a finished
+         * one's result back, prints dialogs and toasts, and taps the view asked for.
+         */
         private void follow() throws Exception {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Activity top = screens.peek().get();
+                PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
                 IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-                if (started != null) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && !dialog.isShowing()) dialog = null;
+                View tapped = tap.isEmpty() ? null : find(dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView());
+                if (request != null && request != answered) {
+                    answered = request;
+                    System.out.println("permission prompt: " + Arrays.toString(request.requestedPermissions) + (grant ? " granted" : " refused"));
+                    int[] results = new int[request.requestedPermissions.length];
+                    Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                    if (grant) shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
+                    top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                } else if (started != null) {
                     System.out.println("started: " + describe(started.intent));
                     Class<?> screen = started.intent.getComponent() == null ? null : Class.forName(started.intent.getComponent().getClassName());
                     if (screen == null) continue;
@@ -107,10 +135,44 @@ public class Example {
                     int requestCode = requestCodes.pop();
                     if (requestCode >= 0) shadowOf(screens.peek().get()).callOnActivityResult(requestCode, resultCode, data);
                     screens.peek().resume();
+                } else if (dialog != null && dialog != shownDialog) {
+                    shownDialog = dialog;
+                    System.out.println("dialog:" + texts(dialog.getWindow().getDecorView()));
+                } else if (ShadowToast.getLatestToast() != shownToast) {
+                    shownToast = ShadowToast.getLatestToast();
+                    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                } else if (tapped != null) {
+                    System.out.println("tap: " + tap);
+                    tap = "";
+                    tapped.performClick();
                 } else {
                     return;
                 }
             }
+        }
+
+        private View find(View view) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().contains(tap)) return view;
+            if (!(view instanceof ViewGroup)) return null;
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i));
+                if (found != null) return found;
+            }
+            return null;
+        }
+
+        private static String texts(View view) {
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                return view.isShown() && text.length() > 0 ? " [" + text + "]" : "";
+            }
+            StringBuilder all = new StringBuilder();
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) all.append(texts(group.getChildAt(i)));
+            }
+            return all.toString();
         }
 
         private static void printWebViews(View view) {
@@ -125,8 +187,8 @@ public class Example {
         }
 
         private static String describe(Intent intent) {
-            StringBuilder text = new StringBuilder(intent.getComponent() != null
-                    ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getData());
+            StringBuilder text = new StringBuilder(intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : intent.getAction() == null ? "" : intent.getAction() + " " + intent.getData());
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 for (String key : extras.keySet()) text.append("\n  ").append(key).append(" = ").append(extras.get(key));
