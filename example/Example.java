@@ -1,8 +1,10 @@
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,7 @@ import java.util.Deque;
 import java.util.List;
 
 import cn.veldevia.web.WebHookProxy;
+import gateway.CashierGateway;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
@@ -40,12 +43,14 @@ import io.dcloud.feature.uniapp.common.UniPageActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: does the host's part under Robolectric. It opens the host page, calls the plug-in's
- * hook, binds the module named on the command line and calls its JS method with the given string
- * arguments, then follows every activity that the call starts, as Android would.
+ * The start: does the host's part under Robolectric. It starts the stand-in gateway, opens the host
+ * page, calls the plug-in's hook, binds the module named on the command line and calls its JS method
+ * with the given string arguments, then follows every activity that the call starts, as Android
+ * would.
  * <p>
  * Usage (through example/run): {@code <module class> <method> [string arguments...]}; the person's
- * part: PROMPT=grant|refuse answers a permission prompt, TAP=text taps the view showing that text.
+ * part: PROMPT=grant|refuse answers a permission prompt, TAP=text taps the view showing (or described by) that text,
+ * RETURN=uri comes back to the app from another one through that uri.
  */
 public class Example {
 
@@ -62,13 +67,16 @@ public class Example {
         private final Deque<Integer> requestCodes = new ArrayDeque<>();
         private final boolean grant = !"refuse".equals(System.getenv("PROMPT"));
         private String tap = System.getenv().getOrDefault("TAP", "");
+        private String back = System.getenv().getOrDefault("RETURN", "");
         private PermissionsRequest answered;
         private Dialog shownDialog;
         private Toast shownToast;
+        private CharSequence shownClip;
 
         @Test
         public void run() throws Exception {
             String[] args = System.getProperty("example.args").split("\u001f", -1);
+            CashierGateway.start();
             Application application = RuntimeEnvironment.getApplication();
             new WebHookProxy().onCreate(application);
             ActivityController<UniPageActivity> page = Robolectric.buildActivity(UniPageActivity.class).setup();
@@ -99,16 +107,22 @@ public class Example {
 
         /**
          * Answers a permission prompt, opens each started activity of the app, hands a finished
-         * one's result back, prints dialogs and toasts, and taps the view asked for.
+         * one's result back, prints dialogs, toasts and the clipboard, taps the view asked for, and comes back
+         * from another app; it waits for the app's HTTP requests to be answered.
          */
         private void follow() throws Exception {
             while (true) {
+                while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("HttpRequest"))) {
+                    Thread.sleep(10);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 Activity top = screens.peek().get();
                 PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
                 IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && !dialog.isShowing()) dialog = null;
+                ClipboardManager clipboard = top.getSystemService(ClipboardManager.class);
+                CharSequence clip = clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText() : null;
                 View tapped = tap.isEmpty() ? null : find(dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView());
                 if (request != null && request != answered) {
                     answered = request;
@@ -141,10 +155,19 @@ public class Example {
                 } else if (ShadowToast.getLatestToast() != shownToast) {
                     shownToast = ShadowToast.getLatestToast();
                     System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                } else if (clip != null && !clip.equals(shownClip)) {
+                    shownClip = clip;
+                    System.out.println("clipboard: " + clip);
                 } else if (tapped != null) {
                     System.out.println("tap: " + tap);
                     tap = "";
                     tapped.performClick();
+                } else if (!back.isEmpty()) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(back));
+                    String handler = top.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+                    System.out.println("return: " + back);
+                    back = "";
+                    if (top.getClass().getName().equals(handler)) screens.peek().pause().newIntent(intent).resume();
                 } else {
                     return;
                 }
@@ -152,7 +175,8 @@ public class Example {
         }
 
         private View find(View view) {
-            if (view instanceof TextView && ((TextView) view).getText().toString().contains(tap)) return view;
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+            if (text != null && text.toString().contains(tap)) return view;
             if (!(view instanceof ViewGroup)) return null;
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

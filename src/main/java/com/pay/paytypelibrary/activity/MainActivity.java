@@ -2,6 +2,8 @@ package com.pay.paytypelibrary.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,7 +73,7 @@ public class MainActivity extends Activity {
                             spsDock.callSps(billNo, new SpsCallback(this));
                             return;
                         } else if (!TextUtils.isEmpty(orderInfo.getTradeUrl())) {
-                            String url = orderInfo.getTradeUrl();
+                            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("url", orderInfo.getTradeUrl()));
                             showClipboardDialog(this);
                             return;
                         } else if (!TextUtils.isEmpty(orderInfo.getH5UrlTokenId())) {//URL-H5打开云接口wap版
@@ -211,7 +213,7 @@ public class MainActivity extends Activity {
                                 SpsDock spsDock = new SpsDock(MainActivity.this);
                                 spsDock.callSps(orderInfo.getSandTn(), new SpsCallback(MainActivity.this));
                             } else if ("02000002".equals(productCode)) {
-                                orderInfo.getTradeUrl();
+                                ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("url", orderInfo.getTradeUrl()));
                                 showClipboardDialog(MainActivity.this);
                             } else if ("02010007".equals(productCode)) {
                                 openYunWeb(orderInfo);

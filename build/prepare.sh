@@ -1,6 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): puts the classes of the unpacked aars beside ours, makes R with
 # Debian's aapt from src/main/res and the aars' res, and tells Robolectric where the resources are.
+# For the stand-in gateway (stubs/gateway) it makes a key store and a hosts file that maps the
+# gateway's names to loopback.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -26,3 +28,7 @@ android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=cn.veldevia.cloudchain
 PROPS
+[ -f $t/gateway.p12 ] || keytool -genkeypair -keystore $t/gateway.p12 -storetype PKCS12 -storepass changeit \
+    -alias gateway -keyalg RSA -validity 3650 -dname CN=cashier.example \
+    -ext SAN=dns:cashier.example,dns:account-pay.example
+echo "127.0.0.1 cashier.example account-pay.example" > $t/hosts
