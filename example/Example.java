@@ -107,8 +107,8 @@ public class Example {
 
         /**
          * Answers a permission prompt, opens each started activity of the app, hands a finished
-         * one's result back, prints dialogs, toasts and the clipboard, taps the view asked for, and comes back
-         * from another app; it waits for the app's HTTP requests to be answered.
+         * one's result back, prints dialogs, toasts and the clipboard, taps the view asked for, and
+         * comes back from another app; it waits for the app's HTTP requests to be answered.
          */
         private void follow() throws Exception {
             while (true) {
