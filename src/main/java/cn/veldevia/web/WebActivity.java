@@ -82,7 +82,7 @@ public class WebActivity extends Activity {
         mDefaultSettings.setSupportZoom(false);
         mDefaultSettings.setDefaultTextEncodingName("utf-8");
         mDefaultSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        mDefaultSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mDefaultSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         setWebViewClient();
 
@@ -125,9 +125,9 @@ public class WebActivity extends Activity {
                     }
                     view.loadUrl(url);
                 } catch (Exception localException) {
-                    return false;
+                    return true;
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
         });

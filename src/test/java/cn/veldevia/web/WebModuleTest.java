@@ -2,6 +2,7 @@ package cn.veldevia.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -51,6 +52,12 @@ public class WebModuleTest {
     }
 
     @Test
+    public void anHttpsPageMayNotLoadPlainHttpContent() {
+        WebView view = openWebPage("https://shop.example/a", "").findViewById(R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+    }
+
+    @Test
     public void otherAppsLinksGoToAViewIntentAndWebLinksStayInThePage() {
         WebActivity activity = openWebPage("https://shop.example/a", "");
         ShadowWebView webView = webViewOf(activity);
@@ -64,7 +71,7 @@ public class WebModuleTest {
             assertEquals(link, intent.getDataString());
         }
 
-        assertFalse(client.shouldOverrideUrlLoading(view, "https://shop.example/next"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://shop.example/next"));
         assertEquals("https://shop.example/next", webView.getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
