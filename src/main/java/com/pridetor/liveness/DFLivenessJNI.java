@@ -38,7 +38,7 @@ class DFLivenessJNI{
                 sInitialized = true;
             }
             if (nativeRet == DF_OK) {
-                sInitialized = false;
+                sInitialized = true;
             }
                 
         } catch (UnsatisfiedLinkError e) {

@@ -196,9 +196,8 @@ public class DFLivenessSDK {
             modelFile.delete();
         }
 
-        try {
-            InputStream is = mContext.getApplicationContext().getAssets().open(modelName);
-            OutputStream os = new FileOutputStream(modelFile);
+        try (InputStream is = mContext.getApplicationContext().getAssets().open(modelName);
+             OutputStream os = new FileOutputStream(modelFile)) {
 
             // Copies the file in 4096-byte chunks. The loop stops when read() returns -1 at the
             // end of the stream.
@@ -207,8 +206,6 @@ public class DFLivenessSDK {
             while (0 < (count = is.read(buffer))) {
                 os.write(buffer, 0, count);
             }
-            is.close();
-            os.close();
         } catch (IOException e) {
             // If the copy fails, the partial file is removed so that no truncated model is left at
             // that path.
@@ -249,7 +246,7 @@ public class DFLivenessSDK {
             }
         }
 
-        if (!externalStorageAvaiable) {
+        if (rootDir == null || !externalStorageAvaiable) {
             modelPath = mContext.getApplicationContext().getFilesDir()
                     .getAbsolutePath() + File.separator + name;
         }
@@ -593,7 +590,7 @@ public class DFLivenessSDK {
         public float bottom = 0.f;
     }
 
-    public class DFLivenessImageResult implements Serializable{
+    public static class DFLivenessImageResult implements Serializable{
 
         public byte[] image = null;
         public byte[] detectImage = null;

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -112,12 +113,15 @@ public class DFLicenseModuleTest {
         face.setPixel(1, 0, Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         face.compress(Bitmap.CompressFormat.PNG, 100, png);
-        DFLivenessSDK.DFLivenessImageResult image = new DFLivenessSDK(page).new DFLivenessImageResult();
+        DFLivenessSDK.DFLivenessImageResult image = new DFLivenessSDK.DFLivenessImageResult();
         image.detectImage = png.toByteArray();
         byte[] data = {1, 2, 3, (byte) 0xFE};
 
-        shadowOf(page).receiveResult(screen, Activity.RESULT_OK,
-                new Intent().putExtra("DF_FACE_RESULT", new DFProductResult(data, new DFLivenessSDK.DFLivenessImageResult[]{image})));
+        Intent result = new Intent().putExtra("DF_FACE_RESULT", new DFProductResult(data, new DFLivenessSDK.DFLivenessImageResult[]{image}));
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(page).receiveResult(screen, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
 
         JSONObject answer = (JSONObject) answers.get(0);
         assertEquals("AQID/g==", answer.getString("liveNessDataFile"));

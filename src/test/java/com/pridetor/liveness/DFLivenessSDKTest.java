@@ -1,6 +1,8 @@
 package com.pridetor.liveness;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.liveness.dflivenesslibrary.liveness.DFActionLivenessActivity;
@@ -11,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import cn.veldevia.uniplugin_dflicense.feature.ActionLivenessProcess;
 
@@ -50,6 +54,24 @@ public class DFLivenessSDKTest {
         assertThrows(Exception.class, sdk::getLivenessResult);
         assertThrows(Exception.class, sdk::getImageResult);
         assertThrows(Exception.class, sdk::getFaceRect);
+    }
+
+    @Test
+    public void withoutExternalStorageTheModelsGoToInternalStorage() {
+        Context app = RuntimeEnvironment.getApplication();
+        Context noExternalStorage = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        assertEquals(new File(app.getFilesDir(), "sld.dfmodel").getAbsolutePath(),
+                new DFLivenessSDK(noExternalStorage).getModelPath("sld.dfmodel"));
     }
 
     @Test
