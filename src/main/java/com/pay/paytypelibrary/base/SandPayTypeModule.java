@@ -131,8 +131,8 @@ public class SandPayTypeModule extends UniModule {
                     break;
             }
 
-        }else {
-            // No result data: report an empty result
+        } else if (requestCode == 111) {
+            // No result data from the cashier: report an empty result
             PayResultInfo payResultInfo = new PayResultInfo();
             // With no result Intent, the callback is still answered. An empty PayResultInfo falls
             // into the non-"1" branch, so every reported field is "".
