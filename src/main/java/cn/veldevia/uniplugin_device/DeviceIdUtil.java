@@ -26,8 +26,8 @@ public class DeviceIdUtil {
         Log.e(TAG, "androidId: " + androidId);
 
 
-        String uuid = getDeviceHardware();
-        Log.e(TAG, "uuid: " + uuid);
+        String hardware = getDeviceHardware();
+        Log.e(TAG, "uuid: " + hardware);
 
         // The separator is added only after a non-empty Android ID, so the hashed input stays
         // stable when it is missing.
@@ -35,8 +35,8 @@ public class DeviceIdUtil {
             sb.append(androidId);
             sb.append("|");
         }
-        if (uuid.length() > 0) {
-            sb.append(uuid);
+        if (hardware.length() > 0) {
+            sb.append(hardware);
         }
         // If hashing failed, the empty byte array gives an empty hex string and control falls
         // through to the random UUID.
@@ -50,9 +50,9 @@ public class DeviceIdUtil {
             }
         }
         // A random UUID differs on every call, so callers get no stable ID on this path.
-        String uuid16 = UUID.randomUUID().toString();
-        uuid16 = uuid16.replace("-", "");
-        return uuid16;
+        String uuid = UUID.randomUUID().toString();
+        uuid = uuid.replace("-", "");
+        return uuid;
     }
 
     /**

@@ -41,7 +41,7 @@ public class DFLicenseModule extends UniModule {
         // The callback is kept until the result arrives in onActivityResult; a later call replaces
         // it.
         this.callback = callback;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(mUniSDKInstance.getContext(),
                     Manifest.permission.CAMERA);
             // Below API 23 the permission is granted at install time, so the activity opens

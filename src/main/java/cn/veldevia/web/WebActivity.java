@@ -57,9 +57,9 @@ public class WebActivity extends Activity {
         handleIntent(getIntent().getExtras());
 
         setContentView(R.layout.activity_web);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvPageTitle = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.web_view);
+        ivBack = findViewById(R.id.iv_back);
+        tvPageTitle = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.web_view);
 
         ivBack.setOnClickListener(v -> onBackPressed());
 
@@ -124,7 +124,7 @@ public class WebActivity extends Activity {
                         return true;
                     }
                     view.loadUrl(url);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     return true;
                 }
                 return true;

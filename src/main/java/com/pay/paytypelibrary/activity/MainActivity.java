@@ -168,9 +168,9 @@ public class MainActivity extends Activity {
             String merOrderNoStr = "mer_order_no=" + orderInfo.getMerOrderNo();
             String orderAmtStr = "order_amt=" + orderInfo.getOrderAmt();
             Intent intent = new Intent(MainActivity.this, YunWebActivity.class);
-            Bundle bundl = new Bundle();
-            bundl.putString("url", yunBaseUrl + token_idStr + "&" + merOrderNoStr + "&" + orderAmtStr);
-            intent.putExtras(bundl);
+            Bundle bundle = new Bundle();
+            bundle.putString("url", yunBaseUrl + token_idStr + "&" + merOrderNoStr + "&" + orderAmtStr);
+            intent.putExtras(bundle);
             startActivityForResult(intent, 11);
         }
     }

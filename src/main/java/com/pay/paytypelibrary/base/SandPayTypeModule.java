@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pay.paytypelibrary.activity.MainActivity;
-import com.taobao.weex.WXSDKInstance;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -118,7 +117,6 @@ public class SandPayTypeModule extends UniModule {
             switch (requestCode){
                 // 111 is the request code used by all three cashier methods.
                 case 111:
-                    this.mUniSDKInstance.getContext();
                     PayResultInfo payResultInfo = (PayResultInfo) data.getSerializableExtra("payResultInfo");
                     // A result without a payResultInfo extra returns early and leaves the callback
                     // pending.
