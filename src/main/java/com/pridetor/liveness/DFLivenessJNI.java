@@ -34,10 +34,7 @@ class DFLivenessJNI{
             System.loadLibrary("df_liveness_api_action");
             System.loadLibrary("df_liveness_jni_action");
             int nativeRet = nativeClassInit();
-            if (nativeRet > 0) {
-                sInitialized = true;
-            }
-            if (nativeRet == DF_OK) {
+            if (nativeRet >= DF_OK) {
                 sInitialized = true;
             }
                 

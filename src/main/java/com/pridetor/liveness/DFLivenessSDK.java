@@ -225,16 +225,14 @@ public class DFLivenessSDK {
             return null;
         }
 
-        String name = modelName;
-
-        boolean externalStorageAvaiable = true;
+        boolean externalStorageAvailable = true;
 
         String modelPath = null;
 
         File rootDir = mContext.getApplicationContext().getExternalFilesDir(null);
 
         if (rootDir != null) {
-            modelPath = rootDir.getAbsolutePath() + File.separator + name;
+            modelPath = rootDir.getAbsolutePath() + File.separator + modelName;
 
             try {
                 File tmpFile = File.createTempFile("temp_", null, rootDir);
@@ -242,13 +240,13 @@ public class DFLivenessSDK {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "error msg: " + e.getMessage());
-                externalStorageAvaiable = false;
+                externalStorageAvailable = false;
             }
         }
 
-        if (rootDir == null || !externalStorageAvaiable) {
+        if (rootDir == null || !externalStorageAvailable) {
             modelPath = mContext.getApplicationContext().getFilesDir()
-                    .getAbsolutePath() + File.separator + name;
+                    .getAbsolutePath() + File.separator + modelName;
         }
 
         return modelPath;
@@ -304,7 +302,7 @@ public class DFLivenessSDK {
             }
 
             int result = mJNI.df_liveness_wrapper_begin(complexity, temp);
-            return result == 0;
+            return result == DFLivenessJNI.DF_OK;
         } else {
             this.end();
             this.destroy();
@@ -357,7 +355,7 @@ public class DFLivenessSDK {
             } catch (Exception e){}
 
             // 跳帧
-            if (-25 == temp[0].message) {
+            if (DFLivenessJNI.DF_IN_TIME_INTERVAL == temp[0].message) {
                 return null;
             }
 
@@ -980,9 +978,9 @@ public class DFLivenessSDK {
 
         private int mValue = -1;
         private final String mString;
-        private DFLivenessOutputType(String stmap, int value) {
+        private DFLivenessOutputType(String string, int value) {
             this.mValue = value;
-            this.mString = stmap;
+            this.mString = string;
         }
 
         public int getValue() {
